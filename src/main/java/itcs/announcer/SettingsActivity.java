@@ -1,0 +1,295 @@
+package itcs.announcer;
+
+import android.Manifest;
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.accessibility.AccessibilityManager;
+
+import androidx.fragment.app.c0_2;
+import androidx.fragment.app.k0_2;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+
+import com.google.android.gms.ads.AdView;
+
+import e.h_2;
+
+import java.io.File;
+import java.util.List;
+
+import o2.j_2;
+
+import app.announcer.AutoStartDialogs;
+import app.announcer.MorsePlayer;
+import util.MorseText;
+
+/**
+ * Entry screen: on every create and resume it sends the user to the first tutorial whose
+ * requirement is unmet, and otherwise shows the settings with a banner ad.
+ */
+public class SettingsActivity extends h_2 {
+
+    public AdView mAdView;
+    public static boolean tutotialSkipped = false;
+
+
+    /**
+     * Static; it holds the most recently created instance.
+     */
+    public static Context activityContext;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs before setContentView. It only starts another activity, so this screen is still
+        // built underneath. onResume repeats the check each time the user comes back from a
+        // tutorial.
+        launchNextScreen();
+
+        setContentView(R.layout.settings_activity);
+        activityContext = this;
+// Initialize the Mobile Ads SDK.
+        j_2.a(this, new s2.c_2() {
+            @Override
+            public void a(s2.b_2 initializationStatus) {}
+        });
+
+        // Gets the ad view defined in the layout.
+        mAdView = findViewById(R.id.adView);
+
+        // Creates an ad request.
+        o2.d_2 adRequest = new o2.d_2(new o2.d_2.a_2());
+
+        // Start loading the ad in the background.
+        mAdView.a(adRequest);
+
+
+
+        // The fragment is added only on first creation, so recreation does not stack a second one
+        // on the restored one.
+        if (savedInstanceState == null) {
+
+            Object[] array = new Object[0];
+            x6.a_2.a.a("activitysettingsrecreate", array);
+
+            SettingsFragment f = new SettingsFragment();
+            f.activity = this;
+
+            // Shows the settings fragment in the settings container.
+            c0_2 fm = n();
+            k0_2 ft = new androidx.fragment.app.a_2(fm);
+            ft.e(R.id.settings, f);
+            ft.c();
+        }
+        e.a_2 ab = r();
+        if (ab != null) {
+            ab.c(false);
+        }
+    }
+
+    public static class SettingsFragment extends androidx.preference.d_2 {
+
+        public h_2 activity;
+
+        public MorsePlayer speaker;
+        public AudioManager audioManager;
+
+
+
+        @Override
+        public void m0(Bundle b, String c) {
+            n0(R.xml.root_preferences, c);
+
+            // The "catAdditional" category is hidden when no auto-start dialog can be built for
+            // this device or building it throws.
+            try {
+                Dialog dd = AutoStartDialogs.buildAutoStartDialog(this.activity);
+                if (dd == null) {
+                    b("catAdditional").O(false);
+                }
+            } catch(Exception e) {
+                b("catAdditional").O(false);
+            }
+
+            // Looks the preference up in the preference screen, if one is set.
+            PreferenceGroup preferenceScreen = f0.g;
+            Preference preference = null;
+            if (preferenceScreen != null) {
+                preference = preferenceScreen.R("MAtestBTN");
+            }
+            if (preference != null) {
+                preference.p = new androidx.preference.Preference.d_2() {
+                    @Override
+                    public boolean a(Preference preference2) {
+                        // Playback runs on its own thread so the click returns at once. After
+                        // playMorse returns, the thread sleeps 7000 ms before ending.
+                        Thread t = new Thread() {
+                            public void run(){
+                                // Restore preferences
+                                SharedPreferences settings = androidx.preference.f_2.a(activity);
+                                audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                                int cv = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+                                int maxV = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+                                int MAvolume = settings.getInt("MAvolume", 1);
+
+                                // The first two arguments both come from "MAwpm", default 20; the
+                                // pitch default is 600.
+                                speaker = new MorsePlayer(settings.getInt("MAwpm", 20), settings.getInt("MAwpm", 20), settings.getInt("MApitch", 600), false);
+                                speaker.playMorse(MorseText.encode("test"));
+                                SystemClock.sleep(7000);
+                            }
+                        };
+
+                        t.start();
+
+                        return true;
+                    }
+                };
+            }
+            PreferenceGroup preferenceScreen2 = f0.g;
+            Preference preference2 = null;
+            if (preferenceScreen2 != null) {
+                preference2 = preferenceScreen2.R("MAtestBTN2");
+            }
+            if (preference2 != null) {
+                preference2.p = new Preference.d_2() {
+                    @Override
+                    public boolean a(Preference preference) {
+                        try {
+                            Dialog dd = AutoStartDialogs.buildAutoStartDialog(activity);
+                            // With no dialog for this device, the click does nothing, and any
+                            // exception is swallowed.
+                            if (dd != null) {
+                                dd.show();
+                            }
+                        } catch(Exception e) {
+                        }
+
+                        return true;
+                    }
+                };
+            }
+        }
+
+    }
+
+    // Opens the first tutorial screen whose requirement is not met yet.
+    public final void launchNextScreen() {
+
+        boolean serviceActive = isAccessibilityServiceActive(this, MyAccessibilityService.getServiceName(this));
+
+        boolean accessibilityEnabled = false;
+
+        try {
+            int accessibilityEnabledInt = Settings.Secure.getInt(this.getApplicationContext().getContentResolver(),
+                    Settings.Secure.ACCESSIBILITY_ENABLED);
+            if (accessibilityEnabledInt == 1) {
+
+                String settingValue = Settings.Secure.getString(this.getContentResolver(),
+                        Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+                if (settingValue != null) {
+                    TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
+                    splitter.setString(settingValue);
+                    while (splitter.hasNext()) {
+                        // The setting holds "package/class" entries separated by ':'. On Android
+                        // File.separator is '/', and the match ignores case.
+                        if (splitter.next().equalsIgnoreCase(this.getPackageName() + File.separator + MyAccessibilityService.class.getName())) {
+                            accessibilityEnabled = true;
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        boolean serviceStripedActive = accessibilityEnabled;
+
+        Intent intent;
+
+        // The service counts as active only when the accessibility manager lists it and the secure
+        // setting names it. Either check alone is not enough.
+        serviceActive &= serviceStripedActive;
+
+        // Skipping bypasses only this first check; the battery, permission and overlay screens
+        // still follow in that order. The flag is static, so it lasts until the process ends.
+        if (!serviceActive & !tutotialSkipped) {
+            intent = new Intent(this, TutorialAccessibilityActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        } else {
+            boolean showTutorial = false;
+            // isIgnoringBatteryOptimizations exists from API 23, so older devices skip the battery
+            // step.
+            if (Build.VERSION.SDK_INT >= 23) {
+                String packageName = getPackageName();
+                PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+                boolean isIgnoringOptimizations = pm.isIgnoringBatteryOptimizations(packageName);
+                showTutorial = !isIgnoringOptimizations;
+            }
+
+            if (showTutorial) {
+                intent = new Intent(this, TutorialBatteryOptimisationActivity.class);
+            } else if ((b0.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) ||
+                    (b0.a_2.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
+                intent = new Intent(this, TutorialPermissionsActivity.class);
+            } else {
+                // Below API 23 the overlay tutorial is always shown.
+                showTutorial = true;
+                if (Build.VERSION.SDK_INT >= 23) {
+                    showTutorial = !Settings.canDrawOverlays(this);
+                }
+
+                // Every requirement is met, so no screen is started and the settings stay in
+                // front.
+                if (!showTutorial) return;
+
+                intent = new Intent(this, TutorialOverlayActivity.class);
+
+            }
+        }
+
+        startActivity(intent);
+    }
+
+    /**
+     * True only if serviceId matches the id of an enabled service of any feedback type. An empty
+     * list gives false.
+     */
+    public static boolean isAccessibilityServiceActive(Context context, String serviceId)  {
+        AccessibilityManager accessibilityManager = (AccessibilityManager) context.
+                getSystemService(Context.ACCESSIBILITY_SERVICE);
+        List<AccessibilityServiceInfo> runningServices = accessibilityManager
+                .getEnabledAccessibilityServiceList(
+                        AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+
+        for (AccessibilityServiceInfo service : runningServices) {
+            service.getId();
+            if (serviceId.equals(service.getId())) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        launchNextScreen();
+    }
+
+}

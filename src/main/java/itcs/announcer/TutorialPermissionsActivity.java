@@ -1,0 +1,90 @@
+package itcs.announcer;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.android.gms.ads.AdView;
+
+import e.h_2;
+
+import java.util.Arrays;
+
+import o2.d_2;
+import o2.j_2;
+
+/**
+ * Requests READ_PHONE_STATE and READ_CONTACTS together. It closes itself once both are granted.
+ */
+public class TutorialPermissionsActivity extends h_2 {
+
+    public TutorialPermissionsActivity activity;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        setContentView(R.layout.activity_tutorial_permissions);
+        Button button2 =findViewById(R.id.grant_permissions_btn);
+
+        // Initialize the Mobile Ads SDK.
+        j_2.a(this, new s2.c_2() {
+            @Override
+            public void a(s2.b_2 initializationStatus) {
+            }
+        });
+
+        AdView mAdView;
+        // Gets the ad view defined in the layout.
+        mAdView = findViewById(R.id.adView);
+
+        // Creates an ad request.
+        d_2 adRequest = new d_2(new d_2.a_2());
+
+        // Start loading the ad in the background.
+        mAdView.a(adRequest);
+
+
+        button2.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v) {
+                String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
+                // The bound 2 matches the array length. A null or empty name aborts before any
+                // request is made.
+                for (int i = 0; i < 2; i++) {
+                    if (TextUtils.isEmpty(permissions[i])) {
+                        throw new IllegalArgumentException("Permission request for permissions "
+                                + Arrays.toString(permissions) + " must not contain null or empty values");
+                    }
+                }
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (activity instanceof a0.c_2.b_2) {
+                        activity.b(1);
+                    }
+                    // Request code 1; both permissions are asked for in one system prompt.
+                    activity.requestPermissions(permissions, 1);
+                } else if (activity instanceof a0.c_2.a_2) {
+                    // Before API 23 the result is delivered on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new a0.a_2(permissions, activity, 1));
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // Finishes only when both are granted; if either is denied the screen stays.
+        // SettingsActivity.onResume then moves to the next requirement.
+        if ((b0.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+                && (b0.a_2.a(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED))
+            finish();
+    }
+}

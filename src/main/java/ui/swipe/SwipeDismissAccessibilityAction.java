@@ -1,0 +1,45 @@
+package ui.swipe;
+
+import android.view.View;
+
+import accessibility.ViewAccessibilityCommand;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+import viewsupport.ViewAnimation;
+import viewsupport.ViewSupport;
+
+public class SwipeDismissAccessibilityAction implements ViewAccessibilityCommand {
+    public final SwipeDismissBehavior behavior;
+
+    @Override
+    public boolean performAccessibilityAction(View view, ViewAccessibilityCommand.Arguments arguments) {
+        // When behavior.s(view) rejects the view, it is left untouched and the action reports
+        // false.
+        if (!this.behavior.s(view)) {
+            return false;
+        }
+        WeakHashMap<View, ViewAnimation> weakHashMap = ViewSupport.animatorMap;
+        boolean isRtl = view.getLayoutDirection() == 1;
+        int swipeDirection = this.behavior.c;
+        // slide towards the start edge for the matching direction and layout
+        boolean start = (swipeDirection == 0 && isRtl) || (swipeDirection == 1 && !isRtl);
+        // Moves by one full width, then fades out. A 300 px view moves by -300 (left) when start
+        // holds, otherwise by +300.
+        int width = view.getWidth();
+        if (start) {
+            width = -width;
+        }
+        ViewSupport.offsetLeftAndRight(view, width);
+        view.setAlpha(0.0f);
+        Objects.requireNonNull(this.behavior);
+        return true;
+    }
+
+    public SwipeDismissAccessibilityAction(SwipeDismissBehavior swipeDismissBehavior) {
+        this.behavior = swipeDismissBehavior;
+    }
+}
