@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import itcs.announcer.R;
 
@@ -38,7 +38,7 @@ public class AutoStartDialogs {
      * @param context 上下文
      * @return 构建的窗口，找不到可用窗口时为 null
      */
-    public static androidx.appcompat.app.d_2 buildAutoStartDialog(Context context) {
+    public static AlertDialog buildAutoStartDialog(Context context) {
 
         /*
          窗口名
@@ -78,23 +78,17 @@ public class AutoStartDialogs {
         }
 
         // 创建构造器，设置标题、消息、 “点击” 监控
-        final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-        AlertController.b_2 params = builder.a;
-        params.d = params.a.getText(R.string.dialog_battery_title);
-        params = builder.a;
-        params.f = params.a.getText(R.string.dialog_battery_message);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getText(R.string.dialog_battery_title));
+        builder.setMessage(context.getText(R.string.dialog_battery_message));
         // Both listeners are given null callbacks. The negative button reports nothing, and the
         // positive one only launches the component.
         DismissListener dismissListener = new DismissListener(null);
-        params = builder.a;
-        params.i = params.a.getText(R.string.dialog_battery_button_negative);
-        params = builder.a;
-        params.j = dismissListener;
+        builder.setNegativeButton(context.getText(R.string.dialog_battery_button_negative), dismissListener);
         // The chosen component and this context are only captured here. The launch happens later,
         // on click.
         ComponentLaunchListener launchListener = new ComponentLaunchListener(null, component, context);
-        params.g = params.a.getText(R.string.dialog_battery_button_positive);
-        builder.a.h = launchListener;
-        return builder.a();
+        builder.setPositiveButton(context.getText(R.string.dialog_battery_button_positive), launchListener);
+        return builder.create();
     }
 }

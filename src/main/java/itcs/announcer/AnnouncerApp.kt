@@ -6,21 +6,14 @@ import p5.f_2
 import t5.g_2
 import t5.s_2
 import t5.t_2
-import x6.Timber
+import timber.log.Timber
 
 class AnnouncerApp : Application() {
     override fun onCreate() {
         super.onCreate()
         // Plant the crash reporting tree, refusing to plant Timber into itself
         val tree: Timber.Tree = CrashReportingTree()
-        require(tree !== Timber.a) { "Cannot plant Timber into itself." }
-        val trees = Timber.b
-        synchronized(trees) {
-            trees.add(tree)
-            // The array is rebuilt while the lock is held, so it always matches the list after
-            // each add.
-            Timber.c = trees.toTypedArray()
-        }
+        Timber.plant(tree)
     }
 
     inner class CrashReportingTree : Timber.Tree() {

@@ -16,14 +16,17 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityManager;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.k0_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.ads.AdView;
-
-import e.h_2;
 
 import java.io.File;
 import java.util.List;
@@ -32,13 +35,15 @@ import o2.j_2;
 
 import app.announcer.AutoStartDialogs;
 import app.announcer.MorsePlayer;
-import util.MorseText;
+import announcer.MorseEncoder;
+
+import timber.log.Timber;
 
 /**
  * Entry screen: on every create and resume it sends the user to the first tutorial whose
  * requirement is unmet, and otherwise shows the settings with a banner ad.
  */
-public class SettingsActivity extends h_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     public AdView mAdView;
     public static boolean tutotialSkipped = false;
@@ -80,26 +85,26 @@ public class SettingsActivity extends h_2 {
         if (savedInstanceState == null) {
 
             Object[] array = new Object[0];
-            x6.a_2.a.a("activitysettingsrecreate", array);
+            Timber.i("activitysettingsrecreate", array);
 
             SettingsFragment f = new SettingsFragment();
             f.activity = this;
 
             // Shows the settings fragment in the settings container.
-            c0_2 fm = n();
-            k0_2 ft = new androidx.fragment.app.a_2(fm);
-            ft.e(R.id.settings, f);
-            ft.c();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.settings, f);
+            ft.commit();
         }
-        e.a_2 ab = r();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(false);
+            ab.setDisplayHomeAsUpEnabled(false);
         }
     }
 
-    public static class SettingsFragment extends androidx.preference.d_2 {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
 
-        public h_2 activity;
+        public AppCompatActivity activity;
 
         public MorsePlayer speaker;
         public AudioManager audioManager;
@@ -107,36 +112,36 @@ public class SettingsActivity extends h_2 {
 
 
         @Override
-        public void m0(Bundle b, String c) {
-            n0(R.xml.root_preferences, c);
+        public void onCreatePreferences(Bundle b, String c) {
+            setPreferencesFromResource(R.xml.root_preferences, c);
 
             // The "catAdditional" category is hidden when no auto-start dialog can be built for
             // this device or building it throws.
             try {
                 Dialog dd = AutoStartDialogs.buildAutoStartDialog(this.activity);
                 if (dd == null) {
-                    b("catAdditional").O(false);
+                    findPreference("catAdditional").setVisible(false);
                 }
             } catch(Exception e) {
-                b("catAdditional").O(false);
+                findPreference("catAdditional").setVisible(false);
             }
 
             // Looks the preference up in the preference screen, if one is set.
-            PreferenceGroup preferenceScreen = f0.g;
+            PreferenceGroup preferenceScreen = getPreferenceScreen();
             Preference preference = null;
             if (preferenceScreen != null) {
-                preference = preferenceScreen.R("MAtestBTN");
+                preference = preferenceScreen.findPreference("MAtestBTN");
             }
             if (preference != null) {
-                preference.p = new androidx.preference.Preference.d_2() {
+                preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean a(Preference preference2) {
+                    public boolean onPreferenceClick(Preference preference2) {
                         // Playback runs on its own thread so the click returns at once. After
                         // playMorse returns, the thread sleeps 7000 ms before ending.
                         Thread t = new Thread() {
                             public void run(){
                                 // Restore preferences
-                                SharedPreferences settings = androidx.preference.f_2.a(activity);
+                                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
                                 audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                                 int cv = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                                 int maxV = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
@@ -145,7 +150,7 @@ public class SettingsActivity extends h_2 {
                                 // The first two arguments both come from "MAwpm", default 20; the
                                 // pitch default is 600.
                                 speaker = new MorsePlayer(settings.getInt("MAwpm", 20), settings.getInt("MAwpm", 20), settings.getInt("MApitch", 600), false);
-                                speaker.playMorse(MorseText.encode("test"));
+                                speaker.playMorse(MorseEncoder.encode("test"));
                                 SystemClock.sleep(7000);
                             }
                         };
@@ -154,17 +159,17 @@ public class SettingsActivity extends h_2 {
 
                         return true;
                     }
-                };
+                });
             }
-            PreferenceGroup preferenceScreen2 = f0.g;
+            PreferenceGroup preferenceScreen2 = getPreferenceScreen();
             Preference preference2 = null;
             if (preferenceScreen2 != null) {
-                preference2 = preferenceScreen2.R("MAtestBTN2");
+                preference2 = preferenceScreen2.findPreference("MAtestBTN2");
             }
             if (preference2 != null) {
-                preference2.p = new Preference.d_2() {
+                preference2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean a(Preference preference) {
+                    public boolean onPreferenceClick(Preference preference) {
                         try {
                             Dialog dd = AutoStartDialogs.buildAutoStartDialog(activity);
                             // With no dialog for this device, the click does nothing, and any
@@ -177,7 +182,7 @@ public class SettingsActivity extends h_2 {
 
                         return true;
                     }
-                };
+                });
             }
         }
 
@@ -242,8 +247,8 @@ public class SettingsActivity extends h_2 {
 
             if (showTutorial) {
                 intent = new Intent(this, TutorialBatteryOptimisationActivity.class);
-            } else if ((b0.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) ||
-                    (b0.a_2.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
+            } else if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) ||
+                    (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)) {
                 intent = new Intent(this, TutorialPermissionsActivity.class);
             } else {
                 // Below API 23 the overlay tutorial is always shown.

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.google.android.gms.ads.AdView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import o2.d_2;
 import o2.j_2;
@@ -19,7 +19,7 @@ import o2.j_2;
  * Asks the user to enable the accessibility service and returns to the settings once it is active.
  * Skipping goes straight back.
  */
-public class TutorialAccessibilityActivity extends h_2 {
+public class TutorialAccessibilityActivity extends AppCompatActivity {
 
     public Context context;
     public static boolean canShowHint = true;

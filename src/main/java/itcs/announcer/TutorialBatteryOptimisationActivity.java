@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.google.android.gms.ads.AdView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import o2.d_2;
 import o2.j_2;
@@ -20,7 +20,7 @@ import o2.j_2;
  * Asks to exempt the app from battery optimisation. It closes itself once the exemption is in
  * place.
  */
-public class TutorialBatteryOptimisationActivity extends h_2 {
+public class TutorialBatteryOptimisationActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -4,15 +4,15 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
 import com.google.android.gms.ads.AdView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Arrays;
 
@@ -22,7 +22,7 @@ import o2.j_2;
 /**
  * Requests READ_PHONE_STATE and READ_CONTACTS together. It closes itself once both are granted.
  */
-public class TutorialPermissionsActivity extends h_2 {
+public class TutorialPermissionsActivity extends AppCompatActivity {
 
     public TutorialPermissionsActivity activity;
     @Override
@@ -63,14 +63,14 @@ public class TutorialPermissionsActivity extends h_2 {
                     }
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (activity instanceof a0.c_2.b_2) {
-                        activity.b(1);
+                    if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+                        activity.validateRequestPermissionsRequestCode(1);
                     }
                     // Request code 1; both permissions are asked for in one system prompt.
                     activity.requestPermissions(permissions, 1);
-                } else if (activity instanceof a0.c_2.a_2) {
+                } else if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
                     // Before API 23 the result is delivered on the main thread.
-                    new Handler(Looper.getMainLooper()).post(new a0.a_2(permissions, activity, 1));
+                    ActivityCompat.requestPermissions(activity, permissions, 1);
                 }
             }
         });
@@ -83,8 +83,8 @@ public class TutorialPermissionsActivity extends h_2 {
         super.onResume();
         // Finishes only when both are granted; if either is denied the screen stays.
         // SettingsActivity.onResume then moves to the next requirement.
-        if ((b0.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
-                && (b0.a_2.a(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED))
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+                && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED))
             finish();
     }
 }

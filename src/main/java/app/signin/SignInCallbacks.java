@@ -1,0 +1,7 @@
+package app.signin;
+
+import connection.ConnectionOutcome;
+
+public interface SignInCallbacks {
+    void handleSignInFailed(ConnectionOutcome result);
+}

@@ -1,0 +1,7 @@
+package client;
+
+/**
+ * Gives a client access to the signed-in account.
+ */
+public class AccountAccessor {
+}

@@ -1,0 +1,7 @@
+package connection;
+
+/**
+ * A feature that a service offers.
+ */
+public class FeatureInfo {
+}

@@ -1,0 +1,5 @@
+package crashlytics.breadcrumbs;
+
+public interface BreadcrumbHandler {
+    void registerBreadcrumbHandler(BreadcrumbEventListener breadcrumbEventListener);
+}

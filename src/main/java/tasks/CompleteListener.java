@@ -1,0 +1,5 @@
+package tasks;
+
+public interface CompleteListener<T> {
+    void onComplete(TaskResult<T> task);
+}

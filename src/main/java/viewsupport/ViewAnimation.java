@@ -1,0 +1,7 @@
+package viewsupport;
+
+/**
+ * A view's running animation.
+ */
+public class ViewAnimation {
+}

@@ -1,0 +1,19 @@
+// Stand-in for Crashlytics' log task: appends one line to the controller's crash log.
+package t5;
+
+public class s_2 implements Runnable {
+    public final CrashlyticsController controller;
+    public final long timestamp;
+    public final String message;
+
+    public s_2(CrashlyticsController controller, long timestamp, String message) {
+        this.controller = controller;
+        this.timestamp = timestamp;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        controller.crashLog.add(timestamp + " " + message);
+    }
+}
