@@ -29,6 +29,7 @@ import announcer.MorseEncoder;
 import app.announcer.MorsePlayer;
 import app.announcer.OverlayHolder;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowAccessibilityRecord;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PcmRecorder.class)
 public class CallFlowTest {
+  @After
+  public void uproot() {
+    timber.log.Timber.uprootAll();
+  }
+
   private Application app;
 
   @Before

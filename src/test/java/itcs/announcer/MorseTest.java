@@ -8,6 +8,7 @@ import announcer.MorseEncoder;
 import app.announcer.MorsePlayer;
 import app.announcer.SineTone;
 import java.util.Arrays;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PcmRecorder.class)
 public class MorseTest {
+  @After
+  public void uproot() {
+    timber.log.Timber.uprootAll();
+  }
+
   @Test
   public void encodesLettersDigitsCaseWordGapsAndSkipsOthers() {
     assertEquals("... --- ... |.---- ----. ", MorseEncoder.encode("SoS 19"));

@@ -32,6 +32,7 @@ import app.announcer.MorsePlayer;
 import java.time.Duration;
 import java.util.Collections;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PcmRecorder.class)
 public class ScreensTest {
+  @After
+  public void uproot() {
+    timber.log.Timber.uprootAll();
+  }
+
   private static final ComponentName VENDOR = new ComponentName("com.huawei.systemmanager",
       "com.huawei.systemmanager.optimize.process.ProtectActivity");
   private Application app;

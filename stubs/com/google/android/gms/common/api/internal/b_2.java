@@ -3,7 +3,6 @@
 package com.google.android.gms.common.api.internal;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import app.signin.ApiKey;
 
@@ -17,8 +16,8 @@ public class b_2 {
     public final Handler x;
     public boolean reportsTelemetry;
 
-    public b_2(Looper looper) {
-        this.x = new Handler(looper);
+    public b_2(Handler handler) {
+        this.x = handler;
     }
 
     /** Whether telemetry is reported. */
