@@ -210,21 +210,28 @@ public class CallFlowTest {
         .setStreamVolume(AudioManager.STREAM_RING, volume, 0);
   }
 
-  @Test
-  public void announcementPlaysCallerInMorseUntilNextStart() throws Exception {
-    setPref("MAwpm", 24);
-    setPref("MApitch", 800);
-    new MorsePlayer(24, 24, 800, false).playMorse(MorseEncoder.encode("de Home Home 555 "));
+  /** Rings for the caller and checks that the service plays the text at the given speed and pitch. */
+  private ServiceController<CallService> announce(String name, String text, int wpm, int pitch)
+      throws Exception {
+    PcmRecorder.reset(1 << 21);
+    new MorsePlayer(wpm, wpm, pitch, false).playMorse(MorseEncoder.encode(text));
     short[] expected = PcmRecorder.written();
     PcmRecorder.reset(expected.length);
     ringVolume(5);
     callState(TelephonyManager.CALL_STATE_RINGING);
-    CallService.contactName = "Home";
+    CallService.contactName = name;
     CallService.phoneNumber = "555";
     ServiceController<CallService> service = start(null, 1);
     assertTrue(CallService.isPlaying);
     assertArrayEquals(expected, PcmRecorder.await(expected.length));
+    return service;
+  }
 
+  @Test
+  public void announcementPlaysCallerInMorseUntilNextStart() throws Exception {
+    setPref("MAwpm", 24);
+    setPref("MApitch", 800);
+    ServiceController<CallService> service = announce("Home", "de Home Home 555 ", 24, 800);
     start(service, 2);
     assertFalse(CallService.isPlaying);
     assertNull(CallService.tonePlayer);
@@ -233,17 +240,7 @@ public class CallFlowTest {
 
   @Test
   public void numberOnlyAnnouncementAndSilentRinger() throws Exception {
-    new MorsePlayer(20, 20, 600, false).playMorse(MorseEncoder.encode("de 555 "));
-    short[] expected = PcmRecorder.written();
-    PcmRecorder.reset(expected.length);
-    ringVolume(5);
-    callState(TelephonyManager.CALL_STATE_RINGING);
-    CallService.contactName = "";
-    CallService.phoneNumber = "555";
-    ServiceController<CallService> service = start(null, 1);
-    assertArrayEquals(expected, PcmRecorder.await(expected.length));
-    start(service, 2);
-
+    start(announce("", "de 555 ", 20, 600), 2);
     PcmRecorder.reset(1000);
     ringVolume(0);
     start(null, 1);
