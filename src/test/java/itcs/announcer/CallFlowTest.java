@@ -198,10 +198,14 @@ public class CallFlowTest {
     assertNull(startedService());
   }
 
-  private ServiceController<CallService> start(ServiceController<CallService> service, int id) {
+  /** Sends one start; once playback is stopped, waits for its thread so no sample is left to come. */
+  private ServiceController<CallService> start(ServiceController<CallService> service, int id)
+      throws InterruptedException {
     if (service == null) service = Robolectric.buildService(CallService.class, new Intent()).create();
     service.startCommand(0, id);
     shadowOf(service.get().looper).idle();
+    Thread announcer = service.get().announcerThread;
+    if (announcer != null && !CallService.isPlaying) announcer.join(5000);
     return service;
   }
 
@@ -241,16 +245,18 @@ public class CallFlowTest {
   @Test
   public void numberOnlyAnnouncementAndSilentRinger() throws Exception {
     start(announce("", "de 555 ", 20, 600), 2);
+    CallService.isOnCall = false;
     PcmRecorder.reset(1000);
     ringVolume(0);
     start(null, 1);
+    assertTrue(CallService.isOnCall);
     assertNull(CallService.tonePlayer);
     Thread.sleep(100);
     assertEquals(0, PcmRecorder.written().length);
   }
 
   @Test
-  public void answeredCallOpensSettingsWhenItEnds() {
+  public void answeredCallOpensSettingsWhenItEnds() throws Exception {
     ringVolume(5);
     callState(TelephonyManager.CALL_STATE_RINGING);
     CallService.contactName = "Home";
