@@ -6,6 +6,7 @@ import static android.telephony.TelephonyManager.EXTRA_STATE_RINGING;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class CallFlowTest {
     phoneState(EXTRA_STATE_RINGING);
     View overlay = OverlayHolder.overlayView;
     assertTrue(overlay.isAttachedToWindow());
-    assertEquals(R.id.toggle_btn, overlay.getId());
+    assertNotNull(overlay.findViewById(R.id.toggle_btn));
     assertFalse(MyAccessibilityService.announcing);
     assertNull(startedService());
 
@@ -119,21 +120,29 @@ public class CallFlowTest {
     assertNull(startedService());
   }
 
+  private static void touch(View root, int action, float x, float y) {
+    root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   @Test
-  public void overlayClickStopsPlayerAndDragMovesIt() {
+  public void overlayTapOnStopStopsPlayerAndDragOnFrameMovesIt() {
     Robolectric.setupActivity(SettingsActivity.class);
     phoneState(EXTRA_STATE_RINGING);
     MorsePlayer player = new MorsePlayer(20, 20, 600, false);
     CallService.tonePlayer = player;
     View overlay = OverlayHolder.overlayView;
-    overlay.performClick();
+    View stop = overlay.findViewById(R.id.toggle_btn);
+    float x = stop.getLeft() + stop.getWidth() / 2f, y = stop.getTop() + stop.getHeight() / 2f;
+    touch(overlay, MotionEvent.ACTION_DOWN, x, y);
+    touch(overlay, MotionEvent.ACTION_UP, x, y);
     assertNull(CallService.tonePlayer);
     assertEquals(AudioTrack.STATE_UNINITIALIZED, player.track.getState());
 
-    int y = ((WindowManager.LayoutParams) overlay.getLayoutParams()).y;
-    overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
-    overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 560, 0));
-    assertEquals(y + 60, ((WindowManager.LayoutParams) overlay.getLayoutParams()).y);
+    int top = ((WindowManager.LayoutParams) overlay.getLayoutParams()).y;
+    touch(overlay, MotionEvent.ACTION_DOWN, 1, 1);
+    touch(overlay, MotionEvent.ACTION_MOVE, 1, 61);
+    assertEquals(top + 60, ((WindowManager.LayoutParams) overlay.getLayoutParams()).y);
   }
 
   private MyAccessibilityService lookupService() {
