@@ -187,10 +187,10 @@ public class CallFlowTest {
     AccessibilityEvent event = new AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
     ((ShadowAccessibilityRecord) Shadow.extract(event)).setSourceNode(root);
     service.onAccessibilityEvent(event);
-    for (int i = 0; i < 500 && CallService.contactName == null; i++) Thread.sleep(10);
+    for (int i = 0; i < 500 && shadowOf(app).peekNextStartedService() == null; i++) Thread.sleep(10);
+    assertEquals(CallService.class.getName(), startedService());
     assertEquals("Alice Smith", CallService.contactName);
     assertEquals("5551234567", CallService.phoneNumber);
-    assertEquals(CallService.class.getName(), startedService());
   }
 
   @Test
