@@ -37,6 +37,9 @@ public class CallReceiver extends BroadcastReceiver {
             intent.putExtra("result", getResultCode());
 
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+            // Until a settings screen has been created in this process, as at a ring after a
+            // reboot, or once it is destroyed, the application context stands in for it.
+            final Context screen = SettingsActivity.activityContext != null ? SettingsActivity.activityContext : context.getApplicationContext();
 
             Logger.root.log("Incoming_number : " + intent.getStringExtra("incoming_number"));
 
@@ -62,10 +65,10 @@ public class CallReceiver extends BroadcastReceiver {
                 MyAccessibilityService.announcing = true;
                 Logger.root.log("CallReceiver EXTRA_STATE_OFFHOOK");
                 try {
-                    // removeView throws when no overlay is attached, or when the context or view
-                    // is missing. Such an exception is swallowed so the state change still
+                    // removeView throws when no overlay is attached, or when the view is
+                    // missing. Such an exception is swallowed so the state change still
                     // completes.
-                    final WindowManager windowManager = (WindowManager) SettingsActivity.activityContext.getSystemService(Context.WINDOW_SERVICE);
+                    final WindowManager windowManager = (WindowManager) screen.getSystemService(Context.WINDOW_SERVICE);
                     windowManager.removeView(OverlayHolder.overlayView);
                 } catch (Exception e) {
                     // ignored
@@ -74,7 +77,7 @@ public class CallReceiver extends BroadcastReceiver {
                 MyAccessibilityService.announcing = true;
                 Logger.root.log("CallReceiver EXTRA_STATE_IDLE");
                 try {
-                    final WindowManager windowManager = (WindowManager) SettingsActivity.activityContext.getSystemService(Context.WINDOW_SERVICE);
+                    final WindowManager windowManager = (WindowManager) screen.getSystemService(Context.WINDOW_SERVICE);
                     windowManager.removeView(OverlayHolder.overlayView);
                 } catch (Exception e) {
                     // no debugging toast needed
@@ -89,29 +92,35 @@ public class CallReceiver extends BroadcastReceiver {
                 if (!sp.getBoolean("MAenabled", true))
                     return;
 
+                // A ringing state delivered twice for one call keeps the overlay that is already
+                // shown, so that idle and off-hook can still remove it.
+                if (OverlayHolder.overlayView != null && OverlayHolder.overlayView.getParent() != null)
+                    return;
+
                 // create an overlay to make it easy to stop the melody that's being
                 // announced
                 OverlayHolder holder = new OverlayHolder();
-                final LayoutInflater layoutInflater = (LayoutInflater) SettingsActivity.activityContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                final LayoutInflater layoutInflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Kept in a static field so that the idle and off-hook branches of a later
                 // broadcast can remove it.
                 OverlayHolder.overlayView = layoutInflater.inflate(R.layout.popup, null);
                 holder.button = OverlayHolder.overlayView.findViewById(R.id.toggle_btn);
 
-                // TYPE_APPLICATION_OVERLAY exists only from API 26 and needs the
-                // draw-over-other-apps permission; without it, addView throws.
+                // TYPE_APPLICATION_OVERLAY exists only from API 26, so older devices take
+                // TYPE_PHONE; both need the draw-over-other-apps permission; without it, addView
+                // throws.
                 final LayoutParams params =
                         new LayoutParams(
                                 LayoutParams.WRAP_CONTENT,
                                 LayoutParams.WRAP_CONTENT,
-                                LayoutParams.TYPE_APPLICATION_OVERLAY,
+                                Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_PHONE,
                                 2654249,
                                 PixelFormat.TRANSLUCENT
                         );
                 // Pinned to the end edge and centred vertically.
                 params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
 
-                holder.windowManager = (WindowManager) SettingsActivity.activityContext.getSystemService(Context.WINDOW_SERVICE);
+                holder.windowManager = (WindowManager) screen.getSystemService(Context.WINDOW_SERVICE);
 
                 holder.windowManager.addView(OverlayHolder.overlayView, params);
                 holder.button.setOnClickListener(new StopCallClickListener(holder));

@@ -56,6 +56,7 @@ public class CallFlowTest {
     app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     OverlayHolder.overlayView = null;
+    SettingsActivity.activityContext = null;
     MyAccessibilityService.announcing = false;
     CallService.isPlaying = CallService.isOnCall = false;
     CallService.pendingLaunch = CallService.pendingRestart = false;
@@ -94,6 +95,7 @@ public class CallFlowTest {
     View overlay = OverlayHolder.overlayView;
     assertTrue(overlay.isAttachedToWindow());
     assertNotNull(overlay.findViewById(R.id.toggle_btn));
+    phoneState(EXTRA_STATE_RINGING);
     assertFalse(MyAccessibilityService.announcing);
     assertNull(startedService());
 
@@ -127,7 +129,6 @@ public class CallFlowTest {
 
   @Test
   public void overlayTapOnStopStopsPlayerAndDragOnFrameMovesIt() {
-    Robolectric.setupActivity(SettingsActivity.class);
     phoneState(EXTRA_STATE_RINGING);
     MorsePlayer player = new MorsePlayer(20, 20, 600, false);
     CallService.tonePlayer = player;
