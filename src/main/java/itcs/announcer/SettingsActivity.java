@@ -50,9 +50,13 @@ public class SettingsActivity extends AppCompatActivity {
 
 
     /**
-     * Static; it holds the most recently created instance.
+     * Static; it holds the most recently created instance until that instance is destroyed.
      */
     public static Context activityContext;
+
+    // Set by onCreate's check, so that the onResume right after it does not start the same
+    // screen a second time.
+    private boolean launchChecked;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,6 +64,7 @@ public class SettingsActivity extends AppCompatActivity {
         // built underneath. onResume repeats the check each time the user comes back from a
         // tutorial.
         launchNextScreen();
+        launchChecked = true;
 
         setContentView(R.layout.settings_activity);
         activityContext = this;
@@ -113,6 +118,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         public void onCreatePreferences(Bundle b, String c) {
+            // A fragment restored after rotation or process death is not given the activity.
+            activity = (AppCompatActivity) requireActivity();
             setPreferencesFromResource(R.xml.root_preferences, c);
 
             // The "catAdditional" category is hidden when no auto-start dialog can be built for
@@ -294,7 +301,17 @@ public class SettingsActivity extends AppCompatActivity {
     public void onResume()
     {
         super.onResume();
-        launchNextScreen();
+        if (!launchChecked)
+            launchNextScreen();
+        launchChecked = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // CallReceiver falls back to the application context once this is cleared.
+        if (activityContext == this)
+            activityContext = null;
     }
 
 }

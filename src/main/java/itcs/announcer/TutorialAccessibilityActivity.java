@@ -83,8 +83,10 @@ public class TutorialAccessibilityActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
 
-                // Polling starts 1 s after opening the system settings. canShowHint is cleared so
-                // the hint appears if the user returns without enabling the service.
+                // Polling starts 1 s after opening the system settings, replacing any earlier
+                // chain. canShowHint is cleared so the hint appears if the user returns without
+                // enabling the service.
+                handler.removeCallbacks(pollRunnable);
                 handler.postDelayed(pollRunnable, 1000);
                 canShowHint = false;
             }
@@ -138,6 +140,11 @@ public class TutorialAccessibilityActivity extends AppCompatActivity {
         }
     }
 
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A closed tutorial stops polling, so it cannot open the settings later.
+        handler.removeCallbacks(pollRunnable);
+    }
 
 }

@@ -94,6 +94,7 @@ public class ScreensTest {
   public void launchOpensFirstUnmetTutorial() {
     SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
     assertEquals(TutorialAccessibilityActivity.class.getName(), started(activity));
+    assertNull(started(activity));
   }
 
   @Test
@@ -135,7 +136,7 @@ public class ScreensTest {
     short[] expected = PcmRecorder.written();
     PcmRecorder.reset(expected.length);
 
-    SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+    SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
     assertNull(started(activity));
     assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
     PreferenceFragmentCompat fragment = settings(activity);
@@ -198,6 +199,18 @@ public class ScreensTest {
     listAccessibilityService();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(SettingsActivity.class.getName(), started(activity));
+  }
+
+  @Test
+  public void closedAccessibilityTutorialStopsPolling() {
+    ActivityController<TutorialAccessibilityActivity> controller =
+        Robolectric.buildActivity(TutorialAccessibilityActivity.class).setup();
+    controller.get().findViewById(R.id.action_button).performClick();
+    shadowOf(controller.get()).getNextStartedActivity();
+    controller.pause().stop().destroy();
+    listAccessibilityService();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertNull(started(controller.get()));
   }
 
   @Test
