@@ -36,6 +36,11 @@ public class SwipeDismissAccessibilityAction implements ViewAccessibilityCommand
         ViewSupport.offsetLeftAndRight(view, width);
         view.setAlpha(0.0f);
         Objects.requireNonNull(this.behavior);
+        // The owner's listener removes the dismissed view or updates its state.
+        SwipeDismissBehavior.OnDismissListener listener = this.behavior.listener;
+        if (listener != null) {
+            listener.onDismiss(view);
+        }
         return true;
     }
 

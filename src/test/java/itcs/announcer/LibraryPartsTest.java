@@ -269,6 +269,7 @@ public class LibraryPartsTest {
       }
     };
     behavior.c = direction;
+    behavior.listener = v -> v.setTag("dismissed");
     assertEquals(allowed, new SwipeDismissAccessibilityAction(behavior).performAccessibilityAction(view, null));
     return view;
   }
@@ -278,10 +279,12 @@ public class LibraryPartsTest {
     assertEquals(-300, swiped(0, true, true).getLeft());
     assertEquals(-300, swiped(1, false, true).getLeft());
     assertEquals(300, swiped(0, false, true).getLeft());
+    assertEquals("dismissed", swiped(1, true, true).getTag());
     assertEquals(300, swiped(1, true, true).getLeft());
     assertEquals(0f, swiped(2, false, true).getAlpha(), 0f);
     View untouched = swiped(1, false, false);
     assertEquals(0, untouched.getLeft());
     assertEquals(1f, untouched.getAlpha(), 0f);
+    assertNull(untouched.getTag());
   }
 }
