@@ -65,9 +65,9 @@ public class BinderProxyBase implements IInterface {
             // An exception written by the remote side is rethrown here, before any result is read.
             response.readException();
             return response;
-        } catch (RuntimeException localRuntimeException) {
-            // On a RuntimeException the reply is recycled here. On success the caller owns it and
-            // must recycle it.
+        } catch (RuntimeException | RemoteException localRuntimeException) {
+            // On a RuntimeException or RemoteException the reply is recycled here. On success the
+            // caller owns it and must recycle it.
             response.recycle();
             throw localRuntimeException;
         } finally {

@@ -46,8 +46,8 @@ public class MorsePlayer {
         this.symbolGapTone = new SilentTone(getUnitLength(), 48000);
         // Division happens first: at effective speed 7 this is 171 * 3 = 513 ms, not 514. A speed
         // of zero throws ArithmeticException.
-        this.wordGapTone = new SilentTone(1200 / effectiveSpeed * 3, 48000);
-        this.letterGapTone = new SilentTone(1200 / effectiveSpeed * 7, 48000);
+        this.wordGapTone = new SilentTone(1200 / this.effectiveSpeed * 3, 48000);
+        this.letterGapTone = new SilentTone(1200 / this.effectiveSpeed * 7, 48000);
         // 初始化音轨
         int bufferSize = AudioTrack.getMinBufferSize (48000, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
@@ -90,7 +90,7 @@ public class MorsePlayer {
      * @return 索引+1的字符是否为摩斯码文字
      */
     public final boolean isFollowedBySymbol (String morse, int index) {
-        return index >= 0 && index < morse.length() && (morse.charAt(index + 1) == '-' || morse.charAt(index + 1) == '.');
+        return index >= 0 && index + 1 < morse.length() && (morse.charAt(index + 1) == '-' || morse.charAt(index + 1) == '.');
     }
 
     /**

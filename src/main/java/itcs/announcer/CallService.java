@@ -167,24 +167,27 @@ import notification.NotificationBuilder;
                     final int maxVolumeValue = audioManager.getStreamMaxVolume(StreamMA);
                     final int volumeKey = sp.getInt("MAvolume", 1);
 
-                    // Loops the whole text until isPlaying is cleared, and a running playMorse
-                    // call finishes first. Name "Home" and number "555" give "de Home Home 555 ".
+                    // Loops the whole text until isPlaying is cleared or a later ring has its own
+                    // player, and a running playMorse call finishes first. Name "Home" and number
+                    // "555" give "de Home Home 555 ". The thread plays and releases only this
+                    // ring's player.
+                    final MorsePlayer player = tonePlayer;
                     announcerThread = new Thread() {
                         @Override
                         public void run() {
-                            while (isPlaying) {
+                            while (isPlaying & tonePlayer == player) {
                                 try {
                                     if (!name.equals(""))
-                                        tonePlayer.playMorse(MorseEncoder.encode("de " + name + " " + name + " " + number + " "));
+                                        player.playMorse(MorseEncoder.encode("de " + name + " " + name + " " + number + " "));
                                     else
-                                        tonePlayer.playMorse(MorseEncoder.encode("de " + number + " "));
+                                        player.playMorse(MorseEncoder.encode("de " + number + " "));
                                 } catch (Exception ex) {
                                 }
                             }
                             try {
-                                // The stop branch may already have released and nulled the player,
-                                // so any failure here is ignored.
-                                tonePlayer.release();
+                                // The stop branch may already have released the player, so any
+                                // failure here is ignored.
+                                player.release();
                             } catch (Exception e) {
                             }
                         }
@@ -241,5 +244,7 @@ import notification.NotificationBuilder;
 
         @Override
         public void onDestroy() {
+            // Ends the thread from onCreate once the messages already due have run.
+            looper.quitSafely();
         }
     }

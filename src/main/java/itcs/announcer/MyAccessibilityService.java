@@ -63,10 +63,13 @@ public class MyAccessibilityService extends AccessibilityService {
                     CallService.phoneNumber = normalizePhone(humanReadablePhoneNumber);
                     CallService.contactName = detectedNumberName;
                     // announcing keeps a second match during the same ring from starting the
-                    // service again.
-                    if (!announcing) {
-                        announcing = true;
-                        startCallService();
+                    // service again; the lock keeps scans on other threads from passing the check
+                    // together.
+                    synchronized (MyAccessibilityService.class) {
+                        if (!announcing) {
+                            announcing = true;
+                            startCallService();
+                        }
                     }
                     break;
                 }
@@ -75,9 +78,11 @@ public class MyAccessibilityService extends AccessibilityService {
                 Logger.root.log("FoundPhoneNumberFromAlertByName: input=" + text + " number" + number);
                 CallService.phoneNumber = normalizePhone(number);
                 CallService.contactName = name;
-                if (!announcing) {
-                    announcing = true;
-                    startCallService();
+                synchronized (MyAccessibilityService.class) {
+                    if (!announcing) {
+                        announcing = true;
+                        startCallService();
+                    }
                 }
                 break;
             }
@@ -116,9 +121,11 @@ public class MyAccessibilityService extends AccessibilityService {
                         Logger.root.log("FoundPhoneNumber: " + parent.getText().toString() + " " + unCutItem + " " + number);
                         CallService.phoneNumber = normalizePhone(number);
                         CallService.contactName = parent.getText().toString();
-                        if (!announcing) {
-                            announcing = true;
-                            startCallService();
+                        synchronized (MyAccessibilityService.class) {
+                            if (!announcing) {
+                                announcing = true;
+                                startCallService();
+                            }
                         }
                         // Ends only this subtree; callers keep scanning siblings, and announcing
                         // prevents another service start.
