@@ -279,8 +279,9 @@ public class LibraryPartsTest {
     assertEquals(-300, swiped(0, true, true).getLeft());
     assertEquals(-300, swiped(1, false, true).getLeft());
     assertEquals(300, swiped(0, false, true).getLeft());
-    assertEquals("dismissed", swiped(1, true, true).getTag());
-    assertEquals(300, swiped(1, true, true).getLeft());
+    View dismissed = swiped(1, true, true);
+    assertEquals(300, dismissed.getLeft());
+    assertEquals("dismissed", dismissed.getTag());
     assertEquals(0f, swiped(2, false, true).getAlpha(), 0f);
     View untouched = swiped(1, false, false);
     assertEquals(0, untouched.getLeft());
