@@ -31,7 +31,10 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.util.List;
 
-import o2.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.announcer.AutoStartDialogs;
 import app.announcer.MorsePlayer;
@@ -69,19 +72,19 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.settings_activity);
         activityContext = this;
 // Initialize the Mobile Ads SDK.
-        j_2.a(this, new s2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(s2.b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
         // Gets the ad view defined in the layout.
         mAdView = findViewById(R.id.adView);
 
         // Creates an ad request.
-        o2.d_2 adRequest = new o2.d_2(new o2.d_2.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
 
 

@@ -12,8 +12,10 @@ import com.google.android.gms.ads.AdView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import o2.d_2;
-import o2.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Asks the user to enable the accessibility service and returns to the settings once it is active.
@@ -33,9 +35,9 @@ public class TutorialAccessibilityActivity extends AppCompatActivity {
 
 
         // Initialize the Mobile Ads SDK.
-        j_2.a(this, new s2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(s2.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -44,10 +46,10 @@ public class TutorialAccessibilityActivity extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
 
         // Creates an ad request.
-        d_2 adRequest = new d_2(new d_2.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
 
         // Each creation hides the hint again until the settings button is pressed.

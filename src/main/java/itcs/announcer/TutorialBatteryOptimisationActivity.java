@@ -13,8 +13,10 @@ import com.google.android.gms.ads.AdView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import o2.d_2;
-import o2.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Asks to exempt the app from battery optimisation. It closes itself once the exemption is in
@@ -29,9 +31,9 @@ public class TutorialBatteryOptimisationActivity extends AppCompatActivity {
 
         Button button2 =findViewById(R.id.battery_optimisation_btn);
         // Initialize the Mobile Ads SDK.
-        j_2.a(this, new s2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(s2.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -40,10 +42,10 @@ public class TutorialBatteryOptimisationActivity extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
 
         // Creates an ad request.
-        d_2 adRequest = new d_2(new d_2.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
 
         button2.setOnClickListener(new View.OnClickListener()

@@ -16,8 +16,10 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Arrays;
 
-import o2.d_2;
-import o2.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Requests READ_PHONE_STATE and READ_CONTACTS together. It closes itself once both are granted.
@@ -33,9 +35,9 @@ public class TutorialPermissionsActivity extends AppCompatActivity {
         Button button2 =findViewById(R.id.grant_permissions_btn);
 
         // Initialize the Mobile Ads SDK.
-        j_2.a(this, new s2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(s2.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -44,10 +46,10 @@ public class TutorialPermissionsActivity extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
 
         // Creates an ad request.
-        d_2 adRequest = new d_2(new d_2.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
 
         button2.setOnClickListener(new View.OnClickListener()

@@ -11,6 +11,6 @@ public class AdView extends View {
     }
 
     /** Loads an ad: the stand-in has no ad service, so nothing is loaded. */
-    public void a(o2.d_2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 }
