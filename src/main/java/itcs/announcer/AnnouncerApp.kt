@@ -2,10 +2,10 @@ package itcs.announcer
 
 import android.app.Application
 import android.util.Log
-import p5.f_2
-import t5.g_2
-import t5.s_2
-import t5.t_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.internal.common.CrashLogTask
+import com.google.firebase.crashlytics.internal.common.NonFatalReportTask
+import com.google.firebase.crashlytics.internal.common.WorkerTask
 import timber.log.Timber
 
 class AnnouncerApp : Application() {
@@ -24,22 +24,17 @@ class AnnouncerApp : Application() {
                 return
             }
             // Append the message to the crash log, timestamped relative to the core's start time
-            f_2.a()
-            val core = f_2.a().a
-            val timestamp = System.currentTimeMillis() - core.c
-            val controller = core.f
-            controller.d_4.b(s_2(controller, timestamp, message))
+            val core = FirebaseCrashlytics.getInstance().core
+            val timestamp = System.currentTimeMillis() - core.startTime
+            val controller = core.controller
+            controller.backgroundWorker.submit(CrashLogTask(controller, timestamp, message))
 
             // Record a non-fatal report on the current thread
-            val crashlytics = f_2.a()
             // Created here, so its stack trace records the log call site.
             val exception = RuntimeException("error report")
-            val reportController = crashlytics.a.f
-            val thread = Thread.currentThread()
-            val currentTimeMillis = System.currentTimeMillis()
-            val worker = reportController.d_4
-            val task = t_2(reportController, currentTimeMillis, exception, thread)
-            worker.b(g_2(worker, task))
+            val reportController = FirebaseCrashlytics.getInstance().core.controller
+            val worker = reportController.backgroundWorker
+            worker.submit(WorkerTask(worker, NonFatalReportTask(reportController, System.currentTimeMillis(), exception, Thread.currentThread())))
         }
 
     }

@@ -10,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import p5.f_2;
-import t5.CrashlyticsController;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsController;
 import timber.log.Timber;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,14 +24,14 @@ public class AppStartTest {
   @Test
   public void appStartSendsInfoAndAboveToCrashReporting() {
     assertTrue(RuntimeEnvironment.getApplication() instanceof AnnouncerApp);
-    CrashlyticsController crashlytics = f_2.a().a.f;
+    CrashlyticsController crashlytics = FirebaseCrashlytics.getInstance().core.controller;
     crashlytics.crashLog.clear();
     crashlytics.nonFatalReports.clear();
     Timber.v("verbose");
     Timber.d("debug");
     assertTrue(crashlytics.crashLog.isEmpty() && crashlytics.nonFatalReports.isEmpty());
 
-    long before = System.currentTimeMillis() - f_2.a().a.c;
+    long before = System.currentTimeMillis() - FirebaseCrashlytics.getInstance().core.startTime;
     Timber.i("info");
     Timber.w("warning");
     Timber.e("error");
@@ -40,7 +40,7 @@ public class AppStartTest {
     String[] line = crashlytics.crashLog.get(0).split(" ", 2);
     assertEquals("info", line[1]);
     long sinceStart = Long.parseLong(line[0]);
-    assertTrue(sinceStart >= before && sinceStart <= System.currentTimeMillis() - f_2.a().a.c);
+    assertTrue(sinceStart >= before && sinceStart <= System.currentTimeMillis() - FirebaseCrashlytics.getInstance().core.startTime);
     assertSame(Thread.currentThread(), crashlytics.nonFatalReports.get(0).thread);
 
     Robolectric.setupActivity(SettingsActivity.class);

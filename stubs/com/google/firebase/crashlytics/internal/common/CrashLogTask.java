@@ -1,12 +1,12 @@
 // Stand-in for Crashlytics' log task: appends one line to the controller's crash log.
-package t5;
+package com.google.firebase.crashlytics.internal.common;
 
-public class s_2 implements Runnable {
+public class CrashLogTask implements Runnable {
     public final CrashlyticsController controller;
     public final long timestamp;
     public final String message;
 
-    public s_2(CrashlyticsController controller, long timestamp, String message) {
+    public CrashLogTask(CrashlyticsController controller, long timestamp, String message) {
         this.controller = controller;
         this.timestamp = timestamp;
         this.message = message;

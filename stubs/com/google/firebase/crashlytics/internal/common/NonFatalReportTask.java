@@ -1,13 +1,13 @@
 // Stand-in for Crashlytics' non-fatal task: records the report with the controller.
-package t5;
+package com.google.firebase.crashlytics.internal.common;
 
-public class t_2 implements Runnable {
+public class NonFatalReportTask implements Runnable {
     public final CrashlyticsController controller;
     public final long time;
     public final Throwable throwable;
     public final Thread thread;
 
-    public t_2(CrashlyticsController controller, long time, Throwable throwable, Thread thread) {
+    public NonFatalReportTask(CrashlyticsController controller, long time, Throwable throwable, Thread thread) {
         this.controller = controller;
         this.time = time;
         this.throwable = throwable;

@@ -1,11 +1,11 @@
 // Stand-in for Crashlytics' worker task wrapper: runs the task on the worker.
-package t5;
+package com.google.firebase.crashlytics.internal.common;
 
-public class g_2 implements Runnable {
+public class WorkerTask implements Runnable {
     public final CrashlyticsWorker worker;
     public final Runnable task;
 
-    public g_2(CrashlyticsWorker worker, Runnable task) {
+    public WorkerTask(CrashlyticsWorker worker, Runnable task) {
         this.worker = worker;
         this.task = task;
     }

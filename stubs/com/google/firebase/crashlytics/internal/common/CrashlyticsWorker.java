@@ -1,8 +1,8 @@
 // Stand-in for Crashlytics' background worker: runs each task at once on the calling thread.
-package t5;
+package com.google.firebase.crashlytics.internal.common;
 
 public class CrashlyticsWorker {
-    public void b(Runnable task) {
+    public void submit(Runnable task) {
         task.run();
     }
 }
