@@ -1,5 +1,7 @@
 package app.signin;
 
+import com.google.android.gms.common.api.internal.ClientRecord;
+
 import connection.FeatureInfo;
 
 /**
@@ -10,7 +12,7 @@ public abstract class ApiFeatureSource extends ApiFeature {
         super(tapCode);
     }
 
-    public abstract FeatureInfo[] getFeatures(com.google.android.gms.common.api.internal.d_2 clientRecord);
+    public abstract FeatureInfo[] getFeatures(ClientRecord clientRecord);
 
-    public abstract boolean isSupported(com.google.android.gms.common.api.internal.d_2<?> clientRecord);
+    public abstract boolean isSupported(ClientRecord<?> clientRecord);
 }

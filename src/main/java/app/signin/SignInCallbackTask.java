@@ -4,6 +4,8 @@ import android.util.Log;
 
 import api.ClientApi;
 
+import com.google.android.gms.common.api.internal.ClientRecord;
+
 import connection.ConnectionOutcome;
 
 /**
@@ -17,7 +19,7 @@ public final class SignInCallbackTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ConnectionOutcome disconnectResult;
-        com.google.android.gms.common.api.internal.d_2<?> clientRecord = this.handler.manager.u.get(this.handler.apiKey);
+        ClientRecord<?> clientRecord = this.handler.manager.clientRecords.get(this.handler.apiKey);
         // With no record registered for this key, the outcome is dropped and nothing is reported.
         if (clientRecord == null) {
             return;
@@ -51,7 +53,7 @@ public final class SignInCallbackTask implements Runnable {
         }
         // Only reached on failure: either the unsuccessful incoming result or the broker error
         // outcome.
-        clientRecord.m(disconnectResult, null);
+        clientRecord.reportFailure(disconnectResult, null);
     }
 
     public SignInCallbackTask(SignInConnectionHandler signInConnectionHandler, ConnectionOutcome result) {

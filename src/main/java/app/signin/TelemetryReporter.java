@@ -11,6 +11,9 @@ import client.RootTelemetryConfig;
 import client.RootTelemetryConfigManager;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ClientRecord;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import connection.ConnectionOutcome;
 
@@ -25,17 +28,17 @@ import util.IntArrays;
  */
 public final class TelemetryReporter<T> implements CompleteListener<T> {
     public final ApiKey<?> apiKey;
-    public final com.google.android.gms.common.api.internal.b_2 apiManager;
+    public final GoogleApiManager apiManager;
     public final long timeoutMillis;
     public final int featureId;
 
     /**
-     * Returns the connection config only when it is enabled, the feature passes its lists, and w
-     * is below maxInvocations. With maxInvocations 3, w of 3 gives null.
+     * Returns the connection config only when it is enabled, the feature passes its lists, and the
+     * invocation count is below maxInvocations. With maxInvocations 3, a count of 3 gives null.
      */
-    public static ConnectionTelemetryConfig getTelemetryConfig(com.google.android.gms.common.api.internal.d_2<?> clientRecord, com.google.android.gms.common.internal.a_2<?> options, int featureId) {
-        ConnectionInfo configSetManager = options.v;
-        ConnectionTelemetryConfig telemetryConfig = configSetManager == null ? null : configSetManager.telemetryConfig;
+    public static ConnectionTelemetryConfig getTelemetryConfig(ClientRecord<?> clientRecord, BaseGmsClient<?> options, int featureId) {
+        ConnectionInfo connectionInfo = options.connectionInfo;
+        ConnectionTelemetryConfig telemetryConfig = connectionInfo == null ? null : connectionInfo.telemetryConfig;
         if (telemetryConfig == null || !telemetryConfig.enabled) {
             return null;
         }
@@ -52,9 +55,9 @@ public final class TelemetryReporter<T> implements CompleteListener<T> {
                 return null;
             }
         }
-        int connectionStatus = clientRecord.w;
-        int maxConnectionAttempts = telemetryConfig.maxInvocations;
-        if (connectionStatus < maxConnectionAttempts) {
+        int invocationCount = clientRecord.invocationCount;
+        int maxInvocations = telemetryConfig.maxInvocations;
+        if (invocationCount < maxInvocations) {
             return telemetryConfig;
         }
         return null;
@@ -66,23 +69,23 @@ public final class TelemetryReporter<T> implements CompleteListener<T> {
         int connectionResultCode;
         long timeout;
         long currentTimeMillis;
-        // When apiManager.e() is false nothing is sent.
-        if (!this.apiManager.e()) {
+        // When telemetry is not enabled on the manager, nothing is sent.
+        if (!this.apiManager.isTelemetryEnabled()) {
             return;
         }
         RootTelemetryConfig rootTelemetryConfiguration = RootTelemetryConfigManager.getInstance().config;
         // A missing root config still reports using the defaults below; only a root config with
         // enabled false stops reporting.
         if (rootTelemetryConfiguration == null || rootTelemetryConfiguration.enabled) {
-            com.google.android.gms.common.api.internal.b_2 manager = this.apiManager;
+            GoogleApiManager manager = this.apiManager;
             ApiKey<?> apiKey = this.apiKey;
-            com.google.android.gms.common.api.internal.d_2<?> clientRecord = manager.u.get(apiKey);
-            // Only a client that is an a_2 instance provides the options read below.
-            if (clientRecord != null && (clientRecord.m instanceof com.google.android.gms.common.internal.a_2)) {
-                com.google.android.gms.common.internal.a_2<?> options = (com.google.android.gms.common.internal.a_2<?>) clientRecord.m;
+            ClientRecord<?> clientRecord = manager.clientRecords.get(apiKey);
+            // Only a client that is a BaseGmsClient provides the options read below.
+            if (clientRecord != null && (clientRecord.client instanceof BaseGmsClient)) {
+                BaseGmsClient<?> options = (BaseGmsClient<?>) clientRecord.client;
                 // Timing needs a positive timeout in every case.
                 boolean recordTiming = this.timeoutMillis > 0;
-                int gCoreServiceId = options.q;
+                int gCoreServiceId = options.gCoreServiceId;
                 // Defaults apply when there is no root config: batch period 5000, max invocations
                 // 100, version 0.
                 int batchPeriod = 5000;
@@ -93,10 +96,10 @@ public final class TelemetryReporter<T> implements CompleteListener<T> {
                     maxInvocations = rootTelemetryConfiguration.maxInvocations;
                     batchPeriod = rootTelemetryConfiguration.batchPeriod;
                     version = rootTelemetryConfiguration.version;
-                    boolean hasEnabledTelemetryConfiguration = options.v != null;
-                    // A connection config applies only when options.v is set and options.g() is
-                    // false. If getTelemetryConfig rejects it, no report is sent at all.
-                    if (hasEnabledTelemetryConfiguration && !options.g()) {
+                    boolean hasEnabledTelemetryConfiguration = options.connectionInfo != null;
+                    // A connection config applies only when the client has connection info and is
+                    // not connecting. If getTelemetryConfig rejects it, no report is sent at all.
+                    if (hasEnabledTelemetryConfiguration && !options.isConnecting()) {
                         ConnectionTelemetryConfig telemetryConfig = getTelemetryConfig(clientRecord, options, this.featureId);
                         if (telemetryConfig == null) {
                             return;
@@ -107,7 +110,7 @@ public final class TelemetryReporter<T> implements CompleteListener<T> {
                         maxInvocations = telemetryConfig.maxInvocations;
                     }
                 }
-                com.google.android.gms.common.api.internal.b_2 reportManager = this.apiManager;
+                GoogleApiManager reportManager = this.apiManager;
                 // Success gives 0 and 0, cancellation gives 100 and -1, and an ApiStatusException
                 // gives its status code and error code (-1 if absent). Any other failure gives 101
                 // and -1.
@@ -121,8 +124,8 @@ public final class TelemetryReporter<T> implements CompleteListener<T> {
                     Exception exception = task.getException();
                     if (exception instanceof ApiStatusException) {
                         Status status = ((ApiStatusException) exception).status;
-                        statusCode = status.m;
-                        ConnectionOutcome connectionResult = status.p;
+                        statusCode = status.statusCode;
+                        ConnectionOutcome connectionResult = status.connectionResult;
                         connectionResultCode = connectionResult == null ? -1 : connectionResult.errorCode;
                     } else {
                         statusCode = 101;
@@ -138,7 +141,7 @@ public final class TelemetryReporter<T> implements CompleteListener<T> {
                     currentTimeMillis = 0;
                 }
                 MethodInvocation telemetryEvent = new MethodInvocation(this.featureId, statusCode, connectionResultCode, timeout, currentTimeMillis, null, null, gCoreServiceId);
-                Handler handler = reportManager.x;
+                Handler handler = reportManager.handler;
                 // Sent as message 18, together with the root version, batch period and max
                 // invocations.
                 handler.sendMessage(handler.obtainMessage(18, new TelemetryMessage(telemetryEvent, version, batchPeriod, maxInvocations)));
@@ -146,7 +149,7 @@ public final class TelemetryReporter<T> implements CompleteListener<T> {
         }
     }
 
-    public TelemetryReporter(com.google.android.gms.common.api.internal.b_2 manager, int featureId, ApiKey<?> apiKey, long timeoutMillis) {
+    public TelemetryReporter(GoogleApiManager manager, int featureId, ApiKey<?> apiKey, long timeoutMillis) {
         this.apiManager = manager;
         this.featureId = featureId;
         this.apiKey = apiKey;

@@ -30,9 +30,9 @@ import client.RootTelemetryConfig;
 import client.RootTelemetryConfigManager;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.b_2;
-import com.google.android.gms.common.api.internal.d_2;
-import com.google.android.gms.common.internal.a_2;
+import com.google.android.gms.common.api.internal.ClientRecord;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import connection.ConnectionOutcome;
 import crashlytics.breadcrumbs.BreadcrumbRegistrationLogger;
@@ -55,21 +55,21 @@ import ui.swipe.SwipeDismissAccessibilityAction;
 public class LibraryPartsTest {
   private final List<Message> sent = new ArrayList<>();
   private final ApiKey<Object> key = new ApiKey<>();
-  private final a_2<Object> client = new a_2<>();
-  private b_2 manager;
-  private d_2<Object> record;
+  private final BaseGmsClient<Object> client = new BaseGmsClient<>();
+  private GoogleApiManager manager;
+  private ClientRecord<Object> record;
 
   @Before
   public void setUp() {
-    manager = new b_2(new Handler(Looper.getMainLooper()) {
+    manager = new GoogleApiManager(new Handler(Looper.getMainLooper()) {
       @Override
       public boolean sendMessageAtTime(Message message, long uptimeMillis) {
         if (message.what == 18) return sent.add(message);
         return super.sendMessageAtTime(message, uptimeMillis);
       }
     });
-    record = new d_2<>(manager, client);
-    manager.u.put(key, record);
+    record = new ClientRecord<>(manager, client);
+    manager.clientRecords.put(key, record);
   }
 
   @After
@@ -79,7 +79,7 @@ public class LibraryPartsTest {
 
   private ConnectionOutcome signIn(SignInConnectionHandler handler, int errorCode) {
     ConnectionOutcome outcome = new ConnectionOutcome(errorCode);
-    handler.a(outcome);
+    handler.onReportServiceBinding(outcome);
     assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
     shadowOf(Looper.getMainLooper()).idle();
     return outcome;
@@ -112,7 +112,7 @@ public class LibraryPartsTest {
 
   @Test
   public void brokerSecurityExceptionDisconnectsAndReportsTen() {
-    a_2<Object> refusing = new a_2<Object>() {
+    BaseGmsClient<Object> refusing = new BaseGmsClient<Object>() {
       @Override
       public void connectService(AccountAccessor account, Set<Scope> scopes) {
         throw new SecurityException("refused");
@@ -121,7 +121,7 @@ public class LibraryPartsTest {
     signIn(new SignInConnectionHandler(manager, refusing, key), 0);
     assertEquals("Failed to get service from broker.", refusing.disconnectReason);
     assertEquals(10, record.failures.get(0).errorCode);
-    manager.u.clear();
+    manager.clientRecords.clear();
     signIn(new SignInConnectionHandler(manager, client, key), 4);
     assertEquals(1, record.failures.size());
   }
@@ -130,13 +130,13 @@ public class LibraryPartsTest {
   public void handleSignInFailedDisconnectsOnHandlerThreadOnly() {
     ConnectionOutcome outcome = new ConnectionOutcome(4);
     new SignInConnectionHandler(manager, client, key).handleSignInFailed(outcome);
-    assertEquals("onSignInFailed for " + a_2.class.getName() + " with " + outcome, client.disconnectReason);
+    assertEquals("onSignInFailed for " + BaseGmsClient.class.getName() + " with " + outcome, client.disconnectReason);
     assertEquals(Collections.singletonList(outcome), record.failures);
 
     HandlerThread thread = new HandlerThread("manager");
     thread.start();
-    b_2 other = new b_2(new Handler(thread.getLooper()));
-    other.u.put(key, new d_2<>(other, client));
+    GoogleApiManager other = new GoogleApiManager(new Handler(thread.getLooper()));
+    other.clientRecords.put(key, new ClientRecord<>(other, client));
     assertThrows(IllegalStateException.class,
         () -> new SignInConnectionHandler(other, client, key).handleSignInFailed(outcome));
     thread.quit();
@@ -166,8 +166,8 @@ public class LibraryPartsTest {
 
   @Test
   public void telemetryReportsFinishedTaskAsMessage18() {
-    manager.reportsTelemetry = true;
-    client.q = 7;
+    manager.telemetryEnabled = true;
+    client.gCoreServiceId = 7;
     RootTelemetryConfigManager.getInstance().config = root(true);
     TelemetryMessage message = report(new TaskResult<>(false, null));
     assertEquals(3, message.version);
@@ -198,7 +198,7 @@ public class LibraryPartsTest {
     RootTelemetryConfigManager.getInstance().config = root(true);
     TaskResult<Object> done = new TaskResult<>(false, null);
     assertNull(report(done));
-    manager.reportsTelemetry = true;
+    manager.telemetryEnabled = true;
     RootTelemetryConfigManager.getInstance().config.enabled = false;
     assertNull(report(done));
     RootTelemetryConfigManager.getInstance().config = root(true);
@@ -208,8 +208,8 @@ public class LibraryPartsTest {
     connection.maxInvocations = 2;
     connection.allowList = new int[] {41, 42};
     connection.denyList = new int[] {42};
-    client.v = new ConnectionInfo();
-    client.v.telemetryConfig = connection;
+    client.connectionInfo = new ConnectionInfo();
+    client.connectionInfo.telemetryConfig = connection;
     TelemetryMessage message = report(done);
     assertEquals(2, message.maxInvocations);
     assertEquals(0, message.invocation.timeoutMillis);
@@ -218,7 +218,7 @@ public class LibraryPartsTest {
     connection.allowList = null;
     assertNull(report(done));
     connection.denyList = null;
-    record.w = 2;
+    record.invocationCount = 2;
     assertNull(report(done));
     client.connecting = true;
     assertEquals(50, report(done).maxInvocations);

@@ -4,13 +4,12 @@ package com.google.android.gms.common.api;
 import connection.ConnectionOutcome;
 
 public class Status {
-    /** Status code. */
-    public final int m;
-    /** Connection outcome, may be null. */
-    public final ConnectionOutcome p;
+    public final int statusCode;
+    /** May be null. */
+    public final ConnectionOutcome connectionResult;
 
     public Status(int statusCode, ConnectionOutcome outcome) {
-        this.m = statusCode;
-        this.p = outcome;
+        this.statusCode = statusCode;
+        this.connectionResult = outcome;
     }
 }

@@ -13,11 +13,9 @@ import connection.ConnectionOutcome;
 import java.util.Collections;
 import java.util.Set;
 
-public class a_2<T> implements ClientApi.Client {
-    /** Connection info. */
-    public ConnectionInfo v;
-    /** Service id. */
-    public int q;
+public class BaseGmsClient<T> implements ClientApi.Client {
+    public ConnectionInfo connectionInfo;
+    public int gCoreServiceId;
     public boolean connecting;
     public boolean signInRequired;
     public Set<Scope> defaultScopes = Collections.emptySet();
@@ -25,8 +23,7 @@ public class a_2<T> implements ClientApi.Client {
     public Set<Scope> connectedScopes;
     public String disconnectReason;
 
-    /** Whether the client is connecting. */
-    public boolean g() {
+    public boolean isConnecting() {
         return connecting;
     }
 
@@ -52,7 +49,7 @@ public class a_2<T> implements ClientApi.Client {
     }
 
     /** Receives the outcome of a sign-in connection. */
-    public interface c_2 {
-        void a(ConnectionOutcome outcome);
+    public interface ConnectionProgressReportCallbacks {
+        void onReportServiceBinding(ConnectionOutcome outcome);
     }
 }

@@ -9,22 +9,18 @@ import connection.ConnectionOutcome;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class d_2<O> {
-    /** The client. */
-    public final ClientApi.Client m;
-    /** Invocations so far. */
-    public int w;
-    /** The manager. */
-    public final b_2 x;
+public class ClientRecord<O> {
+    public final ClientApi.Client client;
+    public int invocationCount;
+    public final GoogleApiManager manager;
     public final List<ConnectionOutcome> failures = new CopyOnWriteArrayList<>();
 
-    public d_2(b_2 manager, ClientApi.Client client) {
-        this.x = manager;
-        this.m = client;
+    public ClientRecord(GoogleApiManager manager, ClientApi.Client client) {
+        this.manager = manager;
+        this.client = client;
     }
 
-    /** Takes a failure report. */
-    public void m(ConnectionOutcome outcome, Exception exception) {
+    public void reportFailure(ConnectionOutcome outcome, Exception exception) {
         failures.add(outcome);
     }
 }
