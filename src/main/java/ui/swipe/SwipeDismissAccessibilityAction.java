@@ -6,10 +6,6 @@ import accessibility.ViewAccessibilityCommand;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import java.util.Objects;
-import java.util.WeakHashMap;
-
-import viewsupport.ViewAnimation;
 import viewsupport.ViewSupport;
 
 public class SwipeDismissAccessibilityAction implements ViewAccessibilityCommand {
@@ -17,14 +13,13 @@ public class SwipeDismissAccessibilityAction implements ViewAccessibilityCommand
 
     @Override
     public boolean performAccessibilityAction(View view, ViewAccessibilityCommand.Arguments arguments) {
-        // When behavior.s(view) rejects the view, it is left untouched and the action reports
-        // false.
-        if (!this.behavior.s(view)) {
+        // When the behavior does not let the view be swipe-dismissed, it is left untouched and the
+        // action reports false.
+        if (!this.behavior.canSwipeDismissView(view)) {
             return false;
         }
-        WeakHashMap<View, ViewAnimation> weakHashMap = ViewSupport.animatorMap;
-        boolean isRtl = view.getLayoutDirection() == 1;
-        int swipeDirection = this.behavior.c;
+        boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        int swipeDirection = this.behavior.swipeDirection;
         // slide towards the start edge for the matching direction and layout
         boolean start = (swipeDirection == 0 && isRtl) || (swipeDirection == 1 && !isRtl);
         // Moves by one full width, then fades out. A 300 px view moves by -300 (left) when start
@@ -35,7 +30,6 @@ public class SwipeDismissAccessibilityAction implements ViewAccessibilityCommand
         }
         ViewSupport.offsetLeftAndRight(view, width);
         view.setAlpha(0.0f);
-        Objects.requireNonNull(this.behavior);
         // The owner's listener removes the dismissed view or updates its state.
         SwipeDismissBehavior.OnDismissListener listener = this.behavior.listener;
         if (listener != null) {

@@ -264,11 +264,11 @@ public class LibraryPartsTest {
     view.layout(0, 0, 300, 40);
     SwipeDismissBehavior behavior = new SwipeDismissBehavior() {
       @Override
-      public boolean s(View v) {
+      public boolean canSwipeDismissView(View v) {
         return allowed;
       }
     };
-    behavior.c = direction;
+    behavior.swipeDirection = direction;
     behavior.listener = v -> v.setTag("dismissed");
     assertEquals(allowed, new SwipeDismissAccessibilityAction(behavior).performAccessibilityAction(view, null));
     return view;

@@ -5,8 +5,8 @@ package com.google.android.material.behavior;
 import android.view.View;
 
 public class SwipeDismissBehavior {
-    /** Swipe direction: 0 start to end, 1 end to start, 2 any. */
-    public int c;
+    /** 0 start to end, 1 end to start, 2 any. */
+    public int swipeDirection;
 
     /** Told when a view has been dismissed; may be null. */
     public OnDismissListener listener;
@@ -15,8 +15,7 @@ public class SwipeDismissBehavior {
         void onDismiss(View view);
     }
 
-    /** Whether the view may be swipe-dismissed. */
-    public boolean s(View view) {
+    public boolean canSwipeDismissView(View view) {
         return true;
     }
 }

@@ -1,7 +1,0 @@
-package viewsupport;
-
-/**
- * A view's running animation.
- */
-public class ViewAnimation {
-}
