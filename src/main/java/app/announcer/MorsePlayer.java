@@ -22,8 +22,8 @@ public class MorsePlayer {
     public ToneBuffer dotTone;
     public ToneBuffer dashTone;
     public ToneBuffer symbolGapTone;
-    public ToneBuffer wordGapTone;
     public ToneBuffer letterGapTone;
+    public ToneBuffer wordGapTone;
 
     /**
      * 构造函数，在创建的时候初始化所有播放需要的音调与音轨
@@ -46,8 +46,8 @@ public class MorsePlayer {
         this.symbolGapTone = new SilentTone(getUnitLength(), 48000);
         // Division happens first: at effective speed 7 this is 171 * 3 = 513 ms, not 514. A speed
         // of zero throws ArithmeticException.
-        this.wordGapTone = new SilentTone(1200 / this.effectiveSpeed * 3, 48000);
-        this.letterGapTone = new SilentTone(1200 / this.effectiveSpeed * 7, 48000);
+        this.letterGapTone = new SilentTone(1200 / this.effectiveSpeed * 3, 48000);
+        this.wordGapTone = new SilentTone(1200 / this.effectiveSpeed * 7, 48000);
         // 初始化音轨
         int bufferSize = AudioTrack.getMinBufferSize (48000, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
@@ -136,10 +136,10 @@ public class MorsePlayer {
                         if (isFollowedBySymbol(morse, this.index)) playTone(symbolGapTone);
                         break;
                     case '|':
-                        playTone(letterGapTone);
+                        playTone(wordGapTone);
                         break;
                     case ' ':
-                        playTone(wordGapTone);
+                        playTone(letterGapTone);
                         break;
                 }
             } catch (Exception e) {
