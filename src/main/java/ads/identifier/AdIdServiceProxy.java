@@ -51,8 +51,6 @@ public final class AdIdServiceProxy
             throws RemoteException {
         boolean result = true;
         Parcel data = createRequestParcel();
-        // 仅读取，值未使用
-        int init = ParcelConstants.INIT;
         data.writeInt(1);
         // Code 2. A reply int of zero gives false and any other value gives true.
         Parcel response = transactAndRead(2, data);
@@ -77,8 +75,6 @@ public final class AdIdServiceProxy
         // Code 6 takes no arguments. Its reply int maps to a boolean as above, with zero giving
         // false.
         Parcel response = transactAndRead(6, data);
-        // 仅读取，值未使用
-        int init = ParcelConstants.INIT;
         int value = response.readInt();
         if(value == 0) {
             result = false;

@@ -39,7 +39,6 @@ public class DragTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                event.getX();
                 // Raw coordinates are relative to the screen, so they stay stable while the
                 // overlay moves under the finger.
                 this.touchDownRawY = event.getRawY();

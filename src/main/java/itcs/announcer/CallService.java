@@ -126,7 +126,6 @@ import notification.NotificationBuilder;
                 if (intent == null)
                     return;
 
-                intent.getAction();
                 String name = contactName;
                 String number = phoneNumber;
 
@@ -147,11 +146,7 @@ import notification.NotificationBuilder;
                     isOnCall = true;
                     isPlaying = true;
 
-                    int StreamMA = AudioManager.STREAM_ALARM;
-                    audioManager.getStreamVolume(StreamMA);
-                    MorsePlayer p = tonePlayer;
-                    int streamID = AudioManager.STREAM_RING;
-                    savedVolume = audioManager.getStreamVolume(streamID);
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
                     // A silent ringer returns here with isOnCall and isPlaying already set, so a
                     // later idle message still clears them.
@@ -162,10 +157,6 @@ import notification.NotificationBuilder;
                     // and 600.
                     if (tonePlayer == null)
                         tonePlayer = new MorsePlayer(sp.getInt("MAwpm", 20), sp.getInt("MAwpm", 20), sp.getInt("MApitch", 600), false);
-
-                    final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    final int maxVolumeValue = audioManager.getStreamMaxVolume(StreamMA);
-                    final int volumeKey = sp.getInt("MAvolume", 1);
 
                     // Loops the whole text until isPlaying is cleared or a later ring has its own
                     // player, and a running playMorse call finishes first. Name "Home" and number
@@ -225,7 +216,6 @@ import notification.NotificationBuilder;
                     // Every message that does not start playback ends it and stops the service,
                     // including idle and off-hook messages.
                     try {
-                        int restoreVolume = savedVolume;
                         isPlaying = false;
                         tonePlayer.release();
                         tonePlayer = null;

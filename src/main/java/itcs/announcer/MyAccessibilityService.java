@@ -109,7 +109,6 @@ public class MyAccessibilityService extends AccessibilityService {
             int locLast = viewID.lastIndexOf('/');
             if(locLast != -1) {
                 viewID = viewID.substring(locLast);
-                viewID.contains("name");
 
                 // Any node whose id contains '/' is tried as a contact name.
                 if ((locLast!=-1) || (viewID.contains("name"))) {
@@ -251,10 +250,8 @@ public class MyAccessibilityService extends AccessibilityService {
                     // blocked; several scans may run at the same time.
                     Thread t = new Thread() {
                         public void run() {
-                            AccessibilityNodeInfo source = accessibilityNodeInfo;
-                            // 1. look through the children
-                            boolean ignoreApp = announcing;
-                            scanNodeForName(source);
+                            // look through the children
+                            scanNodeForName(accessibilityNodeInfo);
                         }
                     };
                     t.start();

@@ -92,8 +92,7 @@ public class SettingsActivity extends AppCompatActivity {
         // on the restored one.
         if (savedInstanceState == null) {
 
-            Object[] array = new Object[0];
-            Timber.i("activitysettingsrecreate", array);
+            Timber.i("activitysettingsrecreate");
 
             SettingsFragment f = new SettingsFragment();
             f.activity = this;
@@ -153,9 +152,6 @@ public class SettingsActivity extends AppCompatActivity {
                                 // Restore preferences
                                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
                                 audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                                int cv = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-                                int maxV = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
-                                int MAvolume = settings.getInt("MAvolume", 1);
 
                                 // The first two arguments both come from "MAwpm", default 20; the
                                 // pitch default is 600.
@@ -228,13 +224,11 @@ public class SettingsActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        boolean serviceStripedActive = accessibilityEnabled;
-
         Intent intent;
 
         // The service counts as active only when the accessibility manager lists it and the secure
         // setting names it. Either check alone is not enough.
-        serviceActive &= serviceStripedActive;
+        serviceActive &= accessibilityEnabled;
 
         // Skipping bypasses only this first check; the battery, permission and overlay screens
         // still follow in that order. The flag is static, so it lasts until the process ends.
@@ -291,7 +285,6 @@ public class SettingsActivity extends AppCompatActivity {
                         AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
 
         for (AccessibilityServiceInfo service : runningServices) {
-            service.getId();
             if (serviceId.equals(service.getId())) {
                 return true;
             }

@@ -1,8 +1,0 @@
-package ads.identifier;
-
-/**
- * Constants of the advertising-ID parcels.
- */
-public final class ParcelConstants {
-    public static final int INIT = 0;
-}
