@@ -54,8 +54,8 @@ public final class AdIdServiceProxy
         data.writeInt(1);
         // Code 2. A reply int of zero gives false and any other value gives true.
         Parcel response = transactAndRead(2, data);
-        int foo = response.readInt();
-        if (foo == 0) {
+        int value = response.readInt();
+        if (value == 0) {
             result = false;
         }
         response.recycle();

@@ -65,11 +65,11 @@ public class BinderProxyBase implements IInterface {
             // An exception written by the remote side is rethrown here, before any result is read.
             response.readException();
             return response;
-        } catch (RuntimeException | RemoteException localRuntimeException) {
+        } catch (RuntimeException | RemoteException e) {
             // On a RuntimeException or RemoteException the reply is recycled here. On success the
             // caller owns it and must recycle it.
             response.recycle();
-            throw localRuntimeException;
+            throw e;
         } finally {
             // The request parcel is always recycled, so callers must not touch it after this call.
             parcel.recycle();

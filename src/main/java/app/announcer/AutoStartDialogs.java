@@ -61,14 +61,14 @@ public class AutoStartDialogs {
         components.add(new ComponentName("com.htc.pitroad", "com.htc.pitroad.landingpage.activity.LandingPageActivity"));
         components.add(new ComponentName("com.asus.mobilemanager", "com.asus.mobilemanager.MainActivity"));
         ComponentName component = null;
-        for (ComponentName foo : components) {
+        for (ComponentName candidate : components) {
             final Intent intent = new Intent();
-            intent.setComponent(foo);
+            intent.setComponent(candidate);
 
             // resolveActivity returns null when this component is not present on the device, so
             // only an installed screen is ever chosen.
             if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                component = foo;
+                component = candidate;
                 break;
             }
         }

@@ -139,7 +139,7 @@ import notification.NotificationBuilder;
                 final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
                 // state == 1 ringing
-                if((telephonyManager.getCallState() == 1) & (!isOnCall)) {
+                if((telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING) & (!isOnCall)) {
 
                     // Only a ringing state with isOnCall false starts playback. A second message
                     // during the same ring takes the other branch and stops it.
@@ -191,7 +191,7 @@ import notification.NotificationBuilder;
                     try {
                         // Runs only after an announced call was answered (off-hook, 2) and then
                         // ended (idle, 0). Clearing both flags makes it happen once.
-                        if ((pendingLaunch) & (isOnCall) & (pendingRestart) & (telephonyManager.getCallState() == 0)) {
+                        if ((pendingLaunch) & (isOnCall) & (pendingRestart) & (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)) {
                             pendingLaunch = false;
                             pendingRestart = false;
 
@@ -205,10 +205,10 @@ import notification.NotificationBuilder;
                     } catch (Exception ex) {
                     }
 
-                    if(telephonyManager.getCallState() == 0)
+                    if(telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)
                         isOnCall = false;
 
-                    if(telephonyManager.getCallState() == 2){
+                    if(telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK){
                         isOnCall = true;
                         pendingRestart = true;
                     }

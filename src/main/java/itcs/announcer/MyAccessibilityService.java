@@ -94,7 +94,7 @@ public class MyAccessibilityService extends AccessibilityService {
      * their children are still visited.
      */
     public final void scanNodeForName(AccessibilityNodeInfo parent) {
-        String humanReadablePhoneNumber = "";
+        String nodeText = "";
 
         if (parent == null)
             return;
@@ -112,9 +112,9 @@ public class MyAccessibilityService extends AccessibilityService {
 
                 // Any node whose id contains '/' is tried as a contact name.
                 if ((locLast!=-1) || (viewID.contains("name"))) {
-                    humanReadablePhoneNumber = parent.getText().toString();
+                    nodeText = parent.getText().toString();
 
-                    String number = lookupNumberByName(humanReadablePhoneNumber);
+                    String number = lookupNumberByName(nodeText);
 
                     if (!number.equals("Unsaved")) {
                         Logger.root.log("FoundPhoneNumber: " + parent.getText().toString() + " " + unCutItem + " " + number);
@@ -221,7 +221,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 // state == 1 ringing
                 final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Only the ringing state (1) is scanned.
-                if (telephonyManager.getCallState() != 1)
+                if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_RINGING)
                     return;
 
                 // Once a caller has been found for this ring, further events are ignored.
@@ -271,7 +271,7 @@ public class MyAccessibilityService extends AccessibilityService {
             Context context = getApplicationContext();
 
             final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager.getCallState() != 1)
+            if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_RINGING)
                 return;
 
             Intent i = new Intent();

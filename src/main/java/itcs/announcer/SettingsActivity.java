@@ -119,10 +119,10 @@ public class SettingsActivity extends AppCompatActivity {
 
 
         @Override
-        public void onCreatePreferences(Bundle b, String c) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             // A fragment restored after rotation or process death is not given the activity.
             activity = (AppCompatActivity) requireActivity();
-            setPreferencesFromResource(R.xml.root_preferences, c);
+            setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
             // The "catAdditional" category is hidden when no auto-start dialog can be built for
             // this device or building it throws.
