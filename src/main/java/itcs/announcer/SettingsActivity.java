@@ -151,7 +151,6 @@ public class SettingsActivity extends AppCompatActivity {
                             public void run(){
                                 // Restore preferences
                                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
-                                audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 
                                 // The first two arguments both come from "MAwpm", default 20; the
                                 // pitch default is 600.
